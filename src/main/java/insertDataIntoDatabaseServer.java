@@ -51,7 +51,7 @@ public class insertDataIntoDatabaseServer {
 			}catch(Exception e){
 				// Any exception, including an unknown host in a ping, ends the whole run.
 				System.err.println(e.getClass().getName()+": "+e.getMessage());
-				System.exit(0);
+				System.exit(1);
 			}
 				    	
 			

@@ -15,13 +15,17 @@ public class insertDataIntoDatabaseServerTest {
 		return r.getLong(1);
 	}
 
+	static Process start(String url) throws IOException {
+		return new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"-cp", System.getProperty("java.class.path"), "-Ddb.url=" + url,
+				"-Djdk.net.hosts.file=stubs/hosts", "insertDataIntoDatabaseServer").start();
+	}
+
 	@Test
 	public void mainCountsRowsThenLogsBothHosts() throws Exception {
 		try (Connection c = DriverManager.getConnection(URL, "appuser", "")) {
 			long before = count(c, "");
-			Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-					"-cp", System.getProperty("java.class.path"), "-Ddb.url=" + URL,
-					"-Djdk.net.hosts.file=stubs/hosts", "insertDataIntoDatabaseServer").start();
+			Process p = start(URL);
 			try {
 				String first = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
 				assertEquals("Total number of records = " + before, first);
@@ -34,6 +38,7 @@ public class insertDataIntoDatabaseServerTest {
 				p.destroy();
 			}
 		}
+		assertEquals("exit status when the database is missing", 1, start(URL + "_missing").waitFor());
 	}
 
 	@Test
