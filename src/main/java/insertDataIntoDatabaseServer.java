@@ -58,17 +58,17 @@ public class insertDataIntoDatabaseServer {
 		}
 		
 		// Returns the time in milliseconds the host took to be reached, or 0 if it was not reachable within 50 ms.
-		public static long sendPingRequest(String ipAddress) 
+		public static long sendPingRequest(String host) 
 				  throws UnknownHostException, IOException{ 		     
 				    // The clock starts before the name lookup, so the measured time includes DNS
 				    // resolution as well as the reachability check.
-				    long timeMilli1 = ZonedDateTime.now().toInstant().toEpochMilli();		    
-				    InetAddress geek = InetAddress.getByName(ipAddress); 				    
+				    long startMillis = ZonedDateTime.now().toInstant().toEpochMilli();		    
+				    InetAddress address = InetAddress.getByName(host); 				    
 				    // A host that is not reachable within 50 ms returns 0, so a stored 0 means
 				    // unreachable, not an instant reply.
-				    if (geek.isReachable(50)){
-				      long responseTime = ZonedDateTime.now().toInstant().toEpochMilli()-timeMilli1;
-				      System.out.println(ipAddress + "  "+responseTime);
+				    if (address.isReachable(50)){
+				      long responseTime = ZonedDateTime.now().toInstant().toEpochMilli()-startMillis;
+				      System.out.println(host + "  "+responseTime);
 				    return responseTime;
 				    }
 				    else{ 
